@@ -1,0 +1,34 @@
+package app.solmedor.mobile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Each RowScope lambda fits a row-scoped slot, such as button content.
+ */
+public object `ComposableSingletons$TokenDetailScreenKt` {
+  internal val `lambda$151977300`: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "Open",
+      style = MaterialTheme.typography.labelMedium,
+      )
+  }
+
+  /**
+   * onPrimaryContainer assumes this text sits on a primaryContainer background.
+   */
+  internal val `lambda$1281071183`: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "View on Solana Explorer",
+      color = MaterialTheme.colorScheme.onPrimaryContainer,
+      )
+  }
+
+  internal val `lambda$_1355379576`: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "Dismiss",
+      )
+  }
+}

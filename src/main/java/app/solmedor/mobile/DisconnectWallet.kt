@@ -1,0 +1,24 @@
+package app.solmedor.mobile
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun disconnectWallet(
+    onWalletChanged: (WalletState) -> Unit,
+    savedStore: SavedTokenStore,
+    walletController: WalletController,
+    savedCount: MutableState<Int>,
+    solBalance: MutableState<Pair<Double, Double>?>,
+) {
+    // Any Throwable from disconnect becomes a WalletState with only its message, so the callback,
+    // count refresh and balance reset still run.
+    val disc = try {
+        walletController.disconnect()
+    } catch (e: Throwable) {
+        WalletState(
+            error = e.message,
+        )
+    }
+    onWalletChanged(disc)
+    savedStore.savedCount().let { savedCount.value = it }
+    solBalance.value = null
+}

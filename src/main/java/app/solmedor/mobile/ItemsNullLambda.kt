@@ -1,0 +1,9 @@
+package app.solmedor.mobile
+
+/** Default `contentType` for `items`: always null. */
+object ItemsNullLambda : (Any?) -> Nothing? {
+  /**
+   * Every item yields null, so all items share one content type.
+   */
+  override fun invoke(p1: Any?): Nothing? = null
+}

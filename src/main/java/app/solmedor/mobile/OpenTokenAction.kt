@@ -1,0 +1,13 @@
+package app.solmedor.mobile
+
+/**
+ * Forwards only the token's mint address to the open callback.
+ */
+internal class OpenTokenAction(
+    private val onOpenToken: (String) -> Unit,
+    private val token: MetaTokenFeedItem
+) : () -> Unit {
+    override fun invoke() {
+        onOpenToken(token.mintAddress)
+    }
+}
