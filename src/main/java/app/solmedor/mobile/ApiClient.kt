@@ -11,6 +11,9 @@ import org.json.JSONObject
 object ApiClient {
     private const val API_KEY = "YOUR_API_KEY"
     private const val BASE_URL = "https://backend.example/api"
+
+    /** JVM system property that points the client at another backend; unset, BASE_URL is used. */
+    const val BASE_URL_PROPERTY = "fone.radar.api.url"
     /**
      * Applied separately to connecting and to reading, so one call can take up to about 50 seconds
      * before timing out.
@@ -83,8 +86,8 @@ object ApiClient {
                 ogToken = og,
                 aggregateMarketCap = f.optDouble("aggregateMarketCap", 0.0),
                 aggregateVolume24h = f.optDouble("aggregateVolume24h", 0.0),
-                ageRangeMinHours = rangeObj.optDouble("min", 0.0),
-                ageRangeMaxHours = rangeObj.optDouble("max", 0.0),
+                ageRangeHoursMin = rangeObj.optDouble("min", 0.0),
+                ageRangeHoursMax = rangeObj.optDouble("max", 0.0),
                 tokens = tokens,
             )
         }
@@ -294,12 +297,12 @@ object ApiClient {
         // Query items must already be URL-encoded; they are only joined. For example, ["limit=50",
         // "cursor=a%2Bb"] becomes "?limit=50&cursor=a%2Bb".
         val q = if (query.isEmpty()) "" else "?" + query.joinToString("&")
-        val url = URL("$BASE_URL/$path$q")
+        val url = URL("${System.getProperty(BASE_URL_PROPERTY, BASE_URL)}/$path$q")
         return request(url, "GET", null, isProtected)
     }
 
     private suspend fun post(path: String, body: JSONObject, isProtected: Boolean): String {
-        val url = URL("$BASE_URL/$path")
+        val url = URL("${System.getProperty(BASE_URL_PROPERTY, BASE_URL)}/$path")
         return request(url, "POST", body.toString(), isProtected)
     }
 

@@ -64,7 +64,7 @@ fun CharacterDetailScreen(
 
     // Title and subtitle fall back while detail is still null, during loading or after an error.
     DetailScaffold(
-        topBar = {
+        header = {
             DetailHeader(
                 title = detail.value?.name ?: "Character",
                 subtitle = detail.value?.symbol,
@@ -174,7 +174,7 @@ fun CharacterDetailScreen(
     }
 }
 
-private suspend fun loadCharacter(
+internal suspend fun loadCharacter(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     mint: String,
@@ -197,7 +197,7 @@ fun HeroBlock(detail: TokenDetail) {
         modifier = Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        MonkeAvatar(imageUri = detail.imageUri, symbolSeed = detail.symbol, size = 72, true)
+        MonkeAvatar(imageUri = detail.imageUri, name = detail.symbol, size = 72, true)
         Spacer(modifier = Modifier.height(12.dp))
         Text(
             text = detail.name,

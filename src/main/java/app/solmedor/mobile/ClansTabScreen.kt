@@ -74,7 +74,7 @@ fun ClansTabScreen(onOpenClan: (String) -> Unit, onOpenToken: (String) -> Unit) 
             families.value.isEmpty() -> EmptyState(
                 onRetry = { scope.launch { load() } },
                 modifier = Modifier.fillMaxSize(),
-                title = "No families found"
+                message = "No families found"
             )
             else -> {
                 LazyColumn(
@@ -137,7 +137,7 @@ private fun FamilyCard(family: TokenFamily, onClick: () -> Unit, onOpenOg: (Fami
                     .padding(vertical = 2.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                MonkeAvatar(image = og.imageUri, symbol = og.symbol, size = 28)
+                MonkeAvatar(imageUri = og.imageUri, name = og.symbol, size = 28)
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = "OG ${og.symbol}",
@@ -149,7 +149,7 @@ private fun FamilyCard(family: TokenFamily, onClick: () -> Unit, onOpenOg: (Fami
                 )
                 Text(
                     formatPrice(og.price),
-                    style = withTabularNums(MaterialTheme.typography.bodyLarge),
+                    style = MaterialTheme.typography.bodyLarge.withTabularNums(),
                     color = MaterialTheme.colorScheme.primary,
                     maxLines = 1
                 )

@@ -7,7 +7,7 @@ internal suspend fun disconnectWallet(
     savedStore: SavedTokenStore,
     walletController: WalletController,
     savedCount: MutableState<Int>,
-    solBalance: MutableState<Pair<Double, Double>?>,
+    solBalance: MutableState<Pair<Double, Double?>?>,
 ) {
     // Any Throwable from disconnect becomes a WalletState with only its message, so the callback,
     // count refresh and balance reset still run.

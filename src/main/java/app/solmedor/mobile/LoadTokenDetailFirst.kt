@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Makes the same loadTokenDetail call as the retry path, with identical arguments.
  */
-private suspend fun loadTokenDetailFirst(
+internal suspend fun loadTokenDetailFirst(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     mint: String,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Makes the same loadTokenDetail call as the first load, with identical arguments.
  */
-private suspend fun loadTokenDetailRetry(
+internal suspend fun loadTokenDetailRetry(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     mint: String,

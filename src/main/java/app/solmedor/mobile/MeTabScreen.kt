@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.PrivacyTip
 import androidx.compose.material.icons.filled.Storage
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -55,6 +56,7 @@ private const val PRIVACY_URL =
 private const val TERMS_URL =
   "https://app-docs.example/eula.html"
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MeTabScreen(
   wallet: WalletState,
@@ -70,13 +72,15 @@ fun MeTabScreen(
 
   // Read from the store only on first composition and after sign-in or sign-out. Changes made
   // elsewhere are not observed here.
-  var savedCount by remember { mutableStateOf(savedStore.savedCount()) }
+  val savedCountState = remember { mutableStateOf(savedStore.savedCount()) }
+  var savedCount by savedCountState
   var walletSheet by remember { mutableStateOf<WalletSheetState?>(null) }
   // First is the SOL amount, second the optional USD value. Null means there is no balance to show
   // yet.
-  var solBalance by remember {
+  val solBalanceState = remember {
     mutableStateOf<Pair<Double, Double?>?>(null)
   }
+  var solBalance by solBalanceState
 
   // Restarts whenever the key or connection flag changes, cancelling any fetch still running for
   // the previous key. A disconnected state or a blank key clears the balance without a network
@@ -110,21 +114,21 @@ fun MeTabScreen(
           WalletSheetState.Info(
             title = "Signed in",
             message = "Connected as ${next.shortAddress}",
-            openDiscover = true,
+            positive = true,
           )
       } else {
         walletSheet =
           WalletSheetState.Info(
             title = "Wallet unavailable",
             message = next.error ?: "Couldn't connect to your Solana wallet.",
-            openDiscover = false,
+            positive = false,
           )
       }
     }
   }
 
   RootScaffold(
-    topBar = { Text("Me") },
+    header = { Text("Me") },
   ) {
     Box(
       modifier = Modifier.fillMaxSize(),
@@ -144,12 +148,9 @@ fun MeTabScreen(
           onConnect = { connect() },
           onDisconnect = {
             scope.launch {
-              val next = walletController.signOut()
-              onWalletChanged(next)
-              savedCount = savedStore.savedCount()
-              // Cleared directly instead of waiting for the effect above to restart on the new
-              // state.
-              solBalance = null
+              // The balance is cleared directly instead of waiting for the effect above to restart
+              // on the new state.
+              disconnectWallet(onWalletChanged, savedStore, walletController, savedCountState, solBalanceState)
             }
           },
         )

@@ -11,3 +11,9 @@ internal class OpenTokenAction(
         onOpenToken(token.mintAddress)
     }
 }
+
+/** Opens the token of the given row. */
+internal fun openTokenAction(
+  onOpenToken: (String) -> Unit,
+  row: WatchRow,
+): () -> Unit = { onOpenToken(row.mintAddress) }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class TokenItemContent(
+internal class TokenItemContent(
     private val items: List<MetaTokenFeedItem>,
     private val savedSet: Set<String>,
     private val onToggleSave: (String) -> Unit,

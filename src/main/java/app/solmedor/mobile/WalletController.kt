@@ -39,7 +39,7 @@ class WalletController(
         return if (publicKey.isBlank()) {
             WalletState()
         } else {
-            WalletState(publicKey = publicKey, label = label, connected = true)
+            WalletState(publicKey = publicKey, accountLabel = label, connected = true)
         }
     }
 
@@ -55,7 +55,7 @@ class WalletController(
                     label = account.accountLabel,
                     authToken = result.authResult.authToken,
                 )
-                WalletState(publicKey = publicKey, label = account.accountLabel, connected = true)
+                WalletState(publicKey = publicKey, accountLabel = account.accountLabel, connected = true)
             }
             is TransactionResult.NoWalletFound -> {
                 WalletState(error = walletErrorMessage(result))
@@ -83,7 +83,7 @@ class WalletController(
                     label = account?.accountLabel,
                     authToken = result.authResult.authToken,
                 )
-                WalletState(publicKey = publicKey, label = account?.accountLabel, connected = true)
+                WalletState(publicKey = publicKey, accountLabel = account?.accountLabel, connected = true)
             }
             is TransactionResult.NoWalletFound -> {
                 WalletState(error = walletErrorMessage(result))

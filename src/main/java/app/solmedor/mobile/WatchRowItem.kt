@@ -7,39 +7,38 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 
-private class WatchRowItem(
+internal class WatchRowItem(
     private val items: List<WatchRow>,
-    private val onOpenToken: (WatchRow) -> Unit,
+    private val onOpenToken: (String) -> Unit,
     private val savedStore: SavedTokenStore,
     private val scope: CoroutineScope,
-    private val mintsState: MutableState<String?>,
-    private val refreshingState: MutableState<String?>,
+    private val mintsState: MutableState<List<String>>,
+    private val refreshingState: MutableState<Boolean>,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
     private val rowsState: MutableState<List<WatchRow>>,
     private val snackbarHostState: SnackbarHostState,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         // i must be below items.size, or this throws.
         val item = items[i]
         // Keyed on the callback and the row, so the action is rebuilt only when either changes.
-        val openToken = remember(onOpenToken, item) { OpenTokenAction(onOpenToken = onOpenToken, item = item) }
+        val openToken = remember(onOpenToken, item) { openTokenAction(onOpenToken = onOpenToken, row = item) }
         val onRefresh =
             remember(savedStore, scope, item, this.scope) {
-                WatchRowClickAction(
-                    itemScope = scope,
-                    savedStore = savedStore,
+                scope.removeSavedTokenAction(
+                    store = savedStore,
                     scope = this.scope,
-                    item = item,
-                    mintsState = mintsState,
-                    refreshingState = refreshingState,
-                    loadingState = loadingState,
-                    errorState = errorState,
-                    rowsState = rowsState,
-                    snackbarHostState = snackbarHostState,
+                    row = item,
+                    savedMints = mintsState,
+                    isRefreshing = refreshingState,
+                    isLoading = loadingState,
+                    loadError = errorState,
+                    rows = rowsState,
+                    snackbar = snackbarHostState,
                 )
             }
-        WatchRowCard(item = item, onOpenToken = openToken, onRefresh = onRefresh)
+        WatchRowCard(row = item, onOpen = openToken, onRemove = onRefresh)
     }
 }

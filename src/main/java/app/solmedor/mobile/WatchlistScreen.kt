@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarHost
@@ -18,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -38,14 +38,19 @@ fun WatchlistScreen(
     onOpenToken: (String) -> Unit,
     onBack: () -> Unit,
 ) {
-    var rows by remember { mutableStateOf<List<WatchRow>>(emptyList()) }
+    val rowsState = remember { mutableStateOf<List<WatchRow>>(emptyList()) }
+    var rows by rowsState
     // Starts true so the first frame shows loading rather than the empty message before the first
     // load finishes.
-    var loading by remember { mutableStateOf(true) }
-    var refreshing by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val refreshingState = remember { mutableStateOf(false) }
+    var refreshing by refreshingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
     // Read synchronously so the header count is right before the first load completes.
-    var savedMints by remember { mutableStateOf(savedStore.savedMints()) }
+    val savedMintsState = remember { mutableStateOf(savedStore.savedMints()) }
+    var savedMints by savedMintsState
     var retryToken by remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
@@ -69,15 +74,7 @@ fun WatchlistScreen(
                 isRefreshing = refreshing,
                 onRefresh = {
                     scope.launch {
-                        watchlistLoad(
-                            store = savedStore,
-                            setRefreshing = { refreshing = it },
-                            setLoading = { loading = it },
-                            setError = { error = it },
-                            setSavedMints = { savedMints = it },
-                            setRows = { rows = it },
-                            isRefresh = true,
-                        )
+                        loadWatchlistRefreshing(savedStore, refreshingState, loadingState, errorState, savedMintsState, rowsState)
                     }
                 },
                 modifier = Modifier.fillMaxSize(),
@@ -104,7 +101,7 @@ fun WatchlistScreen(
                     // retry instead of the "nothing saved" message.
                     rows.isEmpty() && savedMints.isNotEmpty() -> EmptyState(
                         message = "Couldn't refresh saved tokens — tap Retry.",
-                        onAction = {
+                        onRetry = {
                             scope.launch {
                                 watchlistLoad(savedStore, { refreshing = it }, { loading = it }, { error = it }, { savedMints = it }, { rows = it })
                             }
@@ -124,28 +121,11 @@ fun WatchlistScreen(
                     ) {
                         // Rows are keyed by mint, so each mintAddress must be unique: LazyColumn
                         // throws on duplicate keys.
-                        items(rows, key = { it.mintAddress }) { item ->
-                            WatchRowCard(
-                                row = item,
-                                onOpen = { onOpenToken(item.mintAddress) },
-                                onRemove = {
-                                    scope.launch {
-                                        // The store is cleared before reloading so the reloaded
-                                        // mint list no longer contains this token. Refresh mode
-                                        // keeps the list on screen while it reloads.
-                                        savedStore.clearSavedTokenState(item.mintAddress)
-                                        watchlistLoad(
-                                            store = savedStore,
-                                            setRefreshing = { refreshing = it },
-                                            setLoading = { loading = it },
-                                            setError = { error = it },
-                                            setSavedMints = { savedMints = it },
-                                            setRows = { rows = it },
-                                            isRefresh = true,
-                                        )
-                                    }
-                                },
-                            )
+                        items(rows.size, key = { rows[it].mintAddress }) { i ->
+                            WatchRowItem(
+                                rows, onOpenToken, savedStore, scope, savedMintsState, refreshingState,
+                                loadingState, errorState, rowsState, snackbarHostState,
+                            )(this, i)
                         }
                     }
                 }
@@ -158,6 +138,20 @@ fun WatchlistScreen(
         }
     }
 }
+
+/** The watchlist load on state holders; refreshDetail selects the pull-indicator mode. */
+internal suspend fun loadWatchlist(
+    store: SavedTokenStore,
+    isRefreshing: MutableState<Boolean>,
+    isLoading: MutableState<Boolean>,
+    loadError: MutableState<String?>,
+    savedMints: MutableState<List<String>>,
+    rows: MutableState<List<WatchRow>>,
+    refreshDetail: Boolean,
+) = watchlistLoad(
+    store, { isRefreshing.value = it }, { isLoading.value = it }, { loadError.value = it },
+    { savedMints.value = it }, { rows.value = it }, isRefresh = refreshDetail,
+)
 
 // Tokens whose details cannot be fetched are left out of the rows.
 private suspend fun watchlistLoad(
@@ -207,7 +201,7 @@ private suspend fun watchlistLoad(
 }
 
 @Composable
-private fun WatchRowCard(
+internal fun WatchRowCard(
     row: WatchRow,
     onOpen: () -> Unit,
     onRemove: () -> Unit,
@@ -215,9 +209,9 @@ private fun WatchRowCard(
     MonkeCard(onClick = onOpen) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             MonkeAvatar(
-                imageUrl = row.imageUri,
-                label = row.symbol,
-                size = 40.dp,
+                imageUri = row.imageUri,
+                name = row.symbol,
+                size = 40,
             )
             Spacer(modifier = Modifier.width(12.dp))
             // The weight takes the leftover width so the price column keeps its natural size, and

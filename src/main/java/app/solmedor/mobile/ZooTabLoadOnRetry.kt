@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ZooTabLoadOnRetry(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
-    private val characters: MutableState<List<CharacterCard>?>,
+    private val characters: MutableState<List<CharacterCard>>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Makes the same call as the start load and writes into the same three states.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ZooTabLoadOnStart(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
-    private val characters: MutableState<List<CharacterCard>?>,
+    private val characters: MutableState<List<CharacterCard>>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is never used; the load reports only through the three states passed in.

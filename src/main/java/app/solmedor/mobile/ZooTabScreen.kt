@@ -12,12 +12,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -28,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -60,32 +57,9 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    suspend fun load() {
-        // The error is cleared and loading is set before fetching, so a retry shows the spinner
-        // instead of the old error.
-        loading.value = true
-        error.value = null
-        // Duplicates are dropped by mintAddress because the grid uses it as the item key, and a
-        // repeated key in a lazy grid throws. When two entries share a mint, distinctBy keeps the
-        // first.
-        runCatching { ApiClient.getFeed(50) }
-            .onSuccess { resp ->
-                characters.value = resp.data.distinctBy { it.mintAddress }.map {
-                    CharacterCard(
-                        mintAddress = it.mintAddress, name = it.name, symbol = it.symbol,
-                        imageUri = it.imageUri, type = familyTypeLabel(it.familyId),
-                        price = it.price, priceChange24h = it.priceChange24h, familyId = it.familyId,
-                    )
-                }
-            }
-            .onFailure { error.value = it.message ?: "Failed to load the zoo" }
-        // This runs after both success and failure, so the screen always leaves the loading state.
-        loading.value = false
-    }
-
     // With Unit as the key, the load runs once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { load() }
+    LaunchedEffect(Unit, block = ZooTabLoadOnStart(loading, error, characters))
 
     // Any label other than "All" must equal card.type exactly, including case. A type missing from
     // ZOO_FILTERS only ever shows under "All".
@@ -95,9 +69,7 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
     RootScaffold(
         header = {
             RootHeader(title = AnnotatedString("Zoo")) {
-                IconButton(onClick = { showFilters.value = true }) {
-                    Icon(Icons.Default.FilterList, contentDescription = "Filter")
-                }
+                IconButton(onClick = { showFilters.value = true }, content = `ComposableSingletons$ZooTabScreenKt`.`lambda$_1933392955`)
             }
         },
     ) {
@@ -108,8 +80,8 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
                 loading.value -> LoadingState("Loading the zoo…", Modifier.fillMaxSize())
                 // The fallback only gives a non-null String, since error.value was already checked
                 // on the line above.
-                error.value != null -> ErrorState(error.value ?: "Failed to load the zoo", { scope.launch { load() } }, Modifier.fillMaxSize())
-                characters.value.isEmpty() -> EmptyState("No characters yet — explore the Radar", { scope.launch { load() } }, Modifier.fillMaxSize())
+                error.value != null -> ErrorState(error.value ?: "Failed to load the zoo", { scope.launch(block = ZooTabLoadOnRetry(loading, error, characters)) }, Modifier.fillMaxSize())
+                characters.value.isEmpty() -> EmptyState("No characters yet — explore the Radar", { scope.launch(block = ZooTabLoadOnRetry(loading, error, characters)) }, Modifier.fillMaxSize())
                 // There is no retry here because reloading cannot change which types the current
                 // filter matches.
                 filtered.isEmpty() -> EmptyState("No ${selectedFilter.value.lowercase()} characters found", modifier = Modifier.fillMaxSize())
@@ -123,16 +95,12 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
                     // The key must stay unique per item; load() guarantees that with distinctBy.
                     // Keying by mint also keeps each card's state attached to its mint when the
                     // filter changes.
-                    items(filtered, key = { it.mintAddress }) { card ->
-                        CharacterCardGrid(
-                            card = card,
-                            collected = card.mintAddress in collected.value,
-                            onToggleCollected = {
-                                savedStore.toggleCollected(card.mintAddress)
-                                collected.value = savedStore.collectedMints().toSet()
-                            },
-                            onClick = { onOpenCharacter(card.mintAddress) },
-                        )
+                    items(
+                        filtered.size,
+                        key = ZooTabItemKeyAt({ it.mintAddress }, filtered),
+                        contentType = ZooTabItemContentTypeAt(ZooTabItemsNullKey, filtered),
+                    ) { index ->
+                        ZooTabItemContent(filtered, savedStore, scope, onOpenCharacter, collected, snackbarHostState)(this, index)
                     }
                 }
             }
@@ -154,17 +122,44 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
                     )
                 }
                 Spacer(Modifier.height(8.dp))
-                TextButton(onClick = { showFilters.value = false }) { Text("Close") }
+                TextButton(onClick = { showFilters.value = false }, content = `ComposableSingletons$ZooTabScreenKt`.`lambda$_438626977`)
             }
         }
     }
 }
 
+internal suspend fun loadZooTab(
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    characters: MutableState<List<CharacterCard>>,
+) {
+    // The error is cleared and loading is set before fetching, so a retry shows the spinner
+    // instead of the old error.
+    loading.value = true
+    error.value = null
+    // Duplicates are dropped by mintAddress because the grid uses it as the item key, and a
+    // repeated key in a lazy grid throws. When two entries share a mint, distinctBy keeps the
+    // first.
+    runCatching { ApiClient.getFeed(50) }
+        .onSuccess { resp ->
+            characters.value = resp.data.distinctBy { it.mintAddress }.map {
+                CharacterCard(
+                    mintAddress = it.mintAddress, name = it.name, symbol = it.symbol,
+                    imageUri = it.imageUri, type = familyTypeLabel(it.familyId),
+                    price = it.price, priceChange24h = it.priceChange24h, familyId = it.familyId,
+                )
+            }
+        }
+        .onFailure { error.value = it.message ?: "Failed to load the zoo" }
+    // This runs after both success and failure, so the screen always leaves the loading state.
+    loading.value = false
+}
+
 @Composable
-private fun CharacterCardGrid(card: CharacterCard, collected: Boolean, onToggleCollected: () -> Unit, onClick: () -> Unit) {
-    MonkeCard(onClick = onClick) {
+internal fun CharacterCardGrid(card: CharacterCard, isCollected: Boolean, onToggleCollected: () -> Unit, onOpenCharacter: () -> Unit) {
+    MonkeCard(onClick = onOpenCharacter) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            MonkeAvatar(imageUri = card.imageUri, name = card.name, sizeDp = 56, collected = collected)
+            MonkeAvatar(imageUri = card.imageUri, name = card.name, size = 56, highlighted = isCollected)
             Spacer(Modifier.height(8.dp))
             Text(card.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold,
                 color = MaterialTheme.colorScheme.onSurface, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -190,7 +185,7 @@ private fun CharacterCardGrid(card: CharacterCard, collected: Boolean, onToggleC
                 Spacer(Modifier.weight(1f))
                 // The new checked value is ignored. Flipping goes through the store's toggle, and
                 // the displayed state comes from re-reading the store.
-                Switch(checked = collected, onCheckedChange = { onToggleCollected() },
+                Switch(checked = isCollected, onCheckedChange = { onToggleCollected() },
                     modifier = Modifier.height(32.dp))
             }
         }

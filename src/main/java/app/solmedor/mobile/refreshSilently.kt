@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Reloads the radar tab without the loading indicator, writing results into the passed state
  * holders.
  */
-private suspend fun refreshSilently(
+internal suspend fun refreshSilently(
     refreshing: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     error: MutableState<String?>,

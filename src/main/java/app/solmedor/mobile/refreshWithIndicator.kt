@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same load as refreshSilently, except the loading indicator is shown while it runs.
  */
-private suspend fun refreshWithIndicator(
+internal suspend fun refreshWithIndicator(
     refreshing: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     error: MutableState<String?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Behaves exactly like refreshSilently, so a retry also skips the loading indicator.
  */
-private suspend fun retryRefresh(
+internal suspend fun retryRefresh(
     refreshing: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
