@@ -76,7 +76,7 @@ fun SearchScreen(onOpenToken: (String) -> Unit, onBack: () -> Unit) {
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     item {
-                        Text("${found.total} results", style = MaterialTheme.typography.labelLarge,
+                        Text(if (found.total == 1) "1 result" else "${found.total} results", style = MaterialTheme.typography.labelLarge,
                             color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                     items(found.tokens, key = { it.mintAddress }) { token ->
