@@ -1,6 +1,9 @@
 package app.solmedor.mobile
 
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,8 @@ class ClansTest : AppTest() {
         pressBack()
         clickText("Apes")
         waitForText("3 tokens")
-        waitForText("BASED")
+        waitForText("APET")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("BASED"))
         val tops = listOf("BAPE", "APET", "BASED").map {
             compose.onNodeWithText(it, useUnmergedTree = true).fetchSemanticsNode().boundsInRoot.top
         }
