@@ -44,7 +44,7 @@ object ApiClient {
         return FeedResponse(
             data = items,
             metaIndex = metaIndex,
-            nextCursor = json.optString("nextCursor").ifBlank { null },
+            nextCursor = if (json.isNull("nextCursor")) null else json.optString("nextCursor").ifBlank { null },
         )
     }
 

@@ -154,7 +154,7 @@ class BackendServer private constructor(private val apiKey: String?, dataFile: F
             .put("topFamilyName", families.maxByOrNull { it.marketCap }?.name)
         val body = JSONObject().put("data", JSONArray(byCap.drop(offset).take(limit).map(::feedItem)))
             .put("metaIndex", meta)
-        if (offset + limit < tokens.size) body.put("nextCursor", "${offset + limit}")
+        body.put("nextCursor", if (offset + limit < tokens.size) "${offset + limit}" else JSONObject.NULL)
         return json(body)
     }
 
