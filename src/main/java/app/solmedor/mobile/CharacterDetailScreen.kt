@@ -37,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -185,9 +186,13 @@ internal suspend fun loadCharacter(
     loading.value = true
     error.value = null
     runCatching { detail.value = ApiClient.getTokenDetail(mint) }
-        .onFailure { error.value = it.message ?: "Failed to load character" }
+        .onFailure {
+            // A cancelled load (new mint, screen left) leaves the state to the load that replaced it.
+            if (it is CancellationException) throw it
+            error.value = it.message ?: "Failed to load character"
+        }
     // Runs after both success and failure, so the spinner never stays up once the call returns or
-    // throws.
+    // fails. A cancellation is rethrown above and skips it.
     loading.value = false
 }
 

@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** One family: its metrics, then its tokens from the OG down, each opening its token page. */
@@ -86,7 +87,10 @@ private suspend fun loadClan(
     loading.value = true
     error.value = null
     runCatching { family.value = ApiClient.getFamilies().families.firstOrNull { it.id == familyId } }
-        .onFailure { error.value = it.message ?: "Failed to load family" }
+        .onFailure {
+            if (it is CancellationException) throw it
+            error.value = it.message ?: "Failed to load family"
+        }
     loading.value = false
 }
 

@@ -3,6 +3,7 @@ package app.solmedor.mobile
 import androidx.compose.ui.text.TextStyle
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.abs
@@ -62,8 +63,8 @@ fun formatUsdFull(value: Double): String = NumberFormat
 /**
  * Values of 1 or more keep up to six decimals: 1.23456789 gives "1.234568".
  */
-private val priceFmt = DecimalFormat("0.######")
-private val priceSmallFmt = DecimalFormat("0.0########")
+private val priceFmt = DecimalFormat("0.######", DecimalFormatSymbols(Locale.US))
+private val priceSmallFmt = DecimalFormat("0.0########", DecimalFormatSymbols(Locale.US))
 
 fun formatPrice(value: Double): String {
     if (value == 0.0) return "$0"
@@ -71,7 +72,7 @@ fun formatPrice(value: Double): String {
     if (abs0 >= 1) return "$" + priceFmt.format(value)
     // Between 0.0001 and 1, up to nine decimals: 0.00012345 stays "0.00012345".
     if (abs0 >= 0.0001) return "$" + priceSmallFmt.format(value)
-    return "$" + DecimalFormat("0.############").format(value)
+    return "$" + DecimalFormat("0.############", DecimalFormatSymbols(Locale.US)).format(value)
 }
 
 fun formatChange(change: Double): String {

@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 
 /** Token search by name, symbol or theme word; a result opens its token page. */
 @Composable
@@ -47,7 +48,10 @@ fun SearchScreen(onOpenToken: (String) -> Unit, onBack: () -> Unit) {
         loading = true
         runCatching { ApiClient.search(query.trim(), animalOnly) }
             .onSuccess { result = it }
-            .onFailure { error = it.message ?: "Search failed" }
+            .onFailure {
+                if (it is CancellationException) throw it
+                error = it.message ?: "Search failed"
+            }
         loading = false
     }
 
