@@ -20,52 +20,50 @@ import androidx.compose.ui.unit.dp
 /**
  * Each lambda captures no state, so one shared instance serves every use.
  */
-public object `ComposableSingletons$SharedUiKt` {
-  internal val `lambda$_287607920`: @Composable () -> Unit = {
-    Text(
-      text = "OG",
-      modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
-      style = MaterialTheme.typography.labelSmall,
-      color = MaterialTheme.colorScheme.onPrimaryContainer,
+internal val ogChipContent: @Composable () -> Unit = {
+  Text(
+    text = "OG",
+    modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
+    style = MaterialTheme.typography.labelSmall,
+    color = MaterialTheme.colorScheme.onPrimaryContainer,
+  )
+}
+
+internal val closeButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "Close",
     )
-  }
+}
 
-  internal val `lambda$90881539`: @Composable RowScope.() -> Unit = {
+internal val retryButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "Retry",
+    )
+}
+
+/**
+ * Badge row with a small icon before its label, padded to sit inside a chip or container.
+ */
+internal val ctoBadgeContent: @Composable () -> Unit = {
+  Row(
+    modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+    horizontalArrangement = Arrangement.Start,
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    // contentDescription is null because the "CTO" label beside it carries the meaning; a
+    // description would be read twice.
+    Icon(
+      imageVector = Icons.Filled.Warning,
+      contentDescription = null,
+      modifier = Modifier.size(12.dp),
+      tint = MaterialTheme.colorScheme.onSecondaryContainer,
+    )
+    // Keeps a 4dp gap between the 12dp icon and the label.
+    Spacer(modifier = Modifier.width(4.dp))
     Text(
-      text = "Close",
-      )
-  }
-
-  internal val `lambda$1063170251`: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "Retry",
-      )
-  }
-
-  /**
-   * Badge row with a small icon before its label, padded to sit inside a chip or container.
-   */
-  internal val `lambda$517934412`: @Composable () -> Unit = {
-    Row(
-      modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
-      horizontalArrangement = Arrangement.Start,
-      verticalAlignment = Alignment.CenterVertically,
-    ) {
-      // contentDescription is null because the "CTO" label beside it carries the meaning; a
-      // description would be read twice.
-      Icon(
-        imageVector = Icons.Filled.Warning,
-        contentDescription = null,
-        modifier = Modifier.size(12.dp),
-        tint = MaterialTheme.colorScheme.onSecondaryContainer,
-      )
-      // Keeps a 4dp gap between the 12dp icon and the label.
-      Spacer(modifier = Modifier.width(4.dp))
-      Text(
-        text = "CTO",
-        style = MaterialTheme.typography.labelSmall,
-        color = MaterialTheme.colorScheme.onSecondaryContainer,
-      )
-    }
+      text = "CTO",
+      style = MaterialTheme.typography.labelSmall,
+      color = MaterialTheme.colorScheme.onSecondaryContainer,
+    )
   }
 }

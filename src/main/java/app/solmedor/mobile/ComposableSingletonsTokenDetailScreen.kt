@@ -8,27 +8,25 @@ import androidx.compose.runtime.Composable
 /**
  * Each RowScope lambda fits a row-scoped slot, such as button content.
  */
-public object `ComposableSingletons$TokenDetailScreenKt` {
-  internal val `lambda$151977300`: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "Open",
-      style = MaterialTheme.typography.labelMedium,
-      )
-  }
+internal val openButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "Open",
+    style = MaterialTheme.typography.labelMedium,
+    )
+}
 
-  /**
-   * onPrimaryContainer assumes this text sits on a primaryContainer background.
-   */
-  internal val `lambda$1281071183`: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "View on Solana Explorer",
-      color = MaterialTheme.colorScheme.onPrimaryContainer,
-      )
-  }
+/**
+ * onPrimaryContainer assumes this text sits on a primaryContainer background.
+ */
+internal val viewOnExplorerButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "View on Solana Explorer",
+    color = MaterialTheme.colorScheme.onPrimaryContainer,
+    )
+}
 
-  internal val `lambda$_1355379576`: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "Dismiss",
-      )
-  }
+internal val dismissButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "Dismiss",
+    )
 }

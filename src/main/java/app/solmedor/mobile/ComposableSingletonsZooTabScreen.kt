@@ -8,22 +8,20 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-public object `ComposableSingletons$ZooTabScreenKt` {
-  internal val `lambda$_438626977`: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "Close",
-      )
-  }
-
-  /**
-   * This lambda holds only the icon, so its contentDescription is what screen readers announce for
-   * it.
-   */
-  internal val `lambda$_1933392955`: @Composable () -> Unit = {
-    Icon(
-      imageVector = Icons.Filled.FilterList,
-      contentDescription = "Filter characters by type",
-      tint = MaterialTheme.colorScheme.onSurfaceVariant,
+internal val filterSheetCloseContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = "Close",
     )
-  }
+}
+
+/**
+ * This lambda holds only the icon, so its contentDescription is what screen readers announce for
+ * it.
+ */
+internal val filterIcon: @Composable () -> Unit = {
+  Icon(
+    imageVector = Icons.Filled.FilterList,
+    contentDescription = "Filter characters by type",
+    tint = MaterialTheme.colorScheme.onSurfaceVariant,
+  )
 }

@@ -115,7 +115,7 @@ fun ErrorState(message: String, onRetry: () -> Unit, modifier: Modifier = Modifi
     Column(modifier.padding(24.dp), Arrangement.Center, Alignment.CenterHorizontally) {
         Text(message, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
         Spacer(Modifier.height(12.dp))
-        Button(onClick = onRetry, content = `ComposableSingletons$SharedUiKt`.`lambda$1063170251`)
+        Button(onClick = onRetry, content = retryButtonContent)
     }
 }
 
@@ -126,7 +126,7 @@ fun EmptyState(message: String, onRetry: (() -> Unit)? = null, modifier: Modifie
         Text(message, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
         if (onRetry != null) {
             Spacer(Modifier.height(8.dp))
-            TextButton(onClick = onRetry, content = `ComposableSingletons$SharedUiKt`.`lambda$1063170251`)
+            TextButton(onClick = onRetry, content = retryButtonContent)
         }
     }
 }
@@ -208,7 +208,7 @@ fun SectionHeader(text: String) {
 fun OgCopyChip(original: Boolean, copyRank: Int) {
     if (original) {
         Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primaryContainer,
-            content = `ComposableSingletons$SharedUiKt`.`lambda$_287607920`)
+            content = ogChipContent)
     } else {
         Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.surfaceContainerHigh) {
             Text("Copy #$copyRank", modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
@@ -220,7 +220,7 @@ fun OgCopyChip(original: Boolean, copyRank: Int) {
 @Composable
 fun CtoBadge() {
     Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.secondaryContainer,
-        content = `ComposableSingletons$SharedUiKt`.`lambda$517934412`)
+        content = ctoBadgeContent)
 }
 
 private val familyPalette = listOf(

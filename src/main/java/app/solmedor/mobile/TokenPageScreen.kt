@@ -178,7 +178,7 @@ private fun SiblingRow(sibling: TokenSibling, onOpen: () -> Unit) {
                 ChangeText(sibling.priceChange24h, MaterialTheme.typography.labelMedium)
             }
             Spacer(Modifier.width(8.dp))
-            OutlinedButton(onClick = onOpen, content = `ComposableSingletons$TokenDetailScreenKt`.`lambda$151977300`)
+            OutlinedButton(onClick = onOpen, content = openButtonContent)
         }
     }
 }
@@ -195,13 +195,13 @@ private fun TradeResultCard(result: TradeResult, onViewExplorer: (String) -> Uni
                 Button(
                     onClick = { onViewExplorer(result.signature) },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-                    content = `ComposableSingletons$TokenDetailScreenKt`.`lambda$1281071183`,
+                    content = viewOnExplorerButtonContent,
                 )
             }
             is TradeResult.Cancelled -> Text(result.message, color = MaterialTheme.colorScheme.onSurfaceVariant)
             is TradeResult.Error -> Text(result.message, color = MaterialTheme.colorScheme.error)
         }
-        TextButton(onClick = onDismiss, content = `ComposableSingletons$TokenDetailScreenKt`.`lambda$_1355379576`)
+        TextButton(onClick = onDismiss, content = dismissButtonContent)
     }
 }
 

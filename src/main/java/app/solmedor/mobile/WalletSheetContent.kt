@@ -28,7 +28,7 @@ fun WalletSheetContent(title: String, message: String, showProgress: Boolean, on
         if (showProgress) {
             CircularProgressIndicator(color = MaterialTheme.colorScheme.primary)
         } else {
-            Button(onClick = onDone, content = `ComposableSingletons$SharedUiKt`.`lambda$90881539`)
+            Button(onClick = onDone, content = closeButtonContent)
         }
     }
 }

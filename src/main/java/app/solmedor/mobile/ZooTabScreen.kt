@@ -69,7 +69,7 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
     RootScaffold(
         header = {
             RootHeader(title = AnnotatedString("Zoo")) {
-                IconButton(onClick = { showFilters.value = true }, content = `ComposableSingletons$ZooTabScreenKt`.`lambda$_1933392955`)
+                IconButton(onClick = { showFilters.value = true }, content = filterIcon)
             }
         },
     ) {
@@ -122,7 +122,7 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
                     )
                 }
                 Spacer(Modifier.height(8.dp))
-                TextButton(onClick = { showFilters.value = false }, content = `ComposableSingletons$ZooTabScreenKt`.`lambda$_438626977`)
+                TextButton(onClick = { showFilters.value = false }, content = filterSheetCloseContent)
             }
         }
     }
