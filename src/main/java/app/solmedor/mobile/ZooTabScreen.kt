@@ -92,13 +92,13 @@ fun ZooTabScreen(savedStore: SavedTokenStore, onOpenCharacter: (String) -> Unit,
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // The key must stay unique per item; load() guarantees that with distinctBy.
+                    // The key must stay unique per item; loadZooTab() guarantees that with distinctBy.
                     // Keying by mint also keeps each card's state attached to its mint when the
                     // filter changes.
                     items(
                         filtered.size,
                         key = ZooTabItemKeyAt({ it.mintAddress }, filtered),
-                        contentType = ZooTabItemContentTypeAt(ZooTabItemsNullKey, filtered),
+                        contentType = ZooTabItemContentTypeAt(ZooTabItemsNullContentType, filtered),
                     ) { index ->
                         ZooTabItemContent(filtered, savedStore, scope, onOpenCharacter, collected, snackbarHostState)(this, index)
                     }
