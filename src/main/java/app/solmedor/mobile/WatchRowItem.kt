@@ -20,16 +20,16 @@ internal class WatchRowItem(
     private val snackbarHostState: SnackbarHostState,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    override fun invoke(itemScope: LazyItemScope, i: Int) {
         // i must be below items.size, or this throws.
         val item = items[i]
         // Keyed on the callback and the row, so the action is rebuilt only when either changes.
         val openToken = remember(onOpenToken, item) { openTokenAction(onOpenToken = onOpenToken, row = item) }
-        val onRefresh =
-            remember(savedStore, scope, item, this.scope) {
-                scope.removeSavedTokenAction(
+        val onRemove =
+            remember(savedStore, itemScope, item, scope) {
+                itemScope.removeSavedTokenAction(
                     store = savedStore,
-                    scope = this.scope,
+                    scope = scope,
                     row = item,
                     savedMints = mintsState,
                     isRefreshing = refreshingState,
@@ -39,6 +39,6 @@ internal class WatchRowItem(
                     snackbar = snackbarHostState,
                 )
             }
-        WatchRowCard(row = item, onOpen = openToken, onRemove = onRefresh)
+        WatchRowCard(row = item, onOpen = openToken, onRemove = onRemove)
     }
 }
