@@ -53,7 +53,7 @@ fun CharacterDetailScreen(
     val error = remember { mutableStateOf<String?>(null) }
     // Seeded from the store once. After that it changes only through the two toggles below, which
     // write the store first.
-    var collected = remember { mutableStateOf(savedStore.isCollected(mint)) }
+    val collected = remember { mutableStateOf(savedStore.isCollected(mint)) }
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
 
@@ -202,7 +202,7 @@ fun HeroBlock(detail: TokenDetail) {
         modifier = Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        MonkeAvatar(imageUri = detail.imageUri, name = detail.symbol, size = 72, true)
+        MonkeAvatar(imageUri = detail.imageUri, name = detail.symbol, size = 72, highlighted = true)
         Spacer(modifier = Modifier.height(12.dp))
         Text(
             text = detail.name,
