@@ -25,7 +25,7 @@ fun tabularNums(): String = "tnum"
 /**
  * Fixed-width digits keep changing numbers from shifting width and make columns line up.
  */
-fun TextStyle.withTabularNums(): TextStyle = merge(TextStyle(fontFeatureSettings = "tnum"))
+fun TextStyle.withTabularNums(): TextStyle = merge(TextStyle(fontFeatureSettings = tabularNums()))
 
 /**
  * Largest unit is checked first: 1,500,000 gives "1.5M", 2,500 gives "2.5K", 999 stays "999".
