@@ -6,7 +6,7 @@ class ItemsContentTypeLambda(
   private val items: List<Any?>,
 ) : (Int) -> Any? {
   /**
-   * Same rule as ItemsKeyLambda: p1 must be within items' indices.
+   * Same rule as ItemsKeyLambda: index must be within items' indices.
    */
-  override fun invoke(p1: Int): Any? = contentType(items[p1])
+  override fun invoke(index: Int): Any? = contentType(items[index])
 }

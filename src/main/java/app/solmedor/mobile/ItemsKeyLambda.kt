@@ -6,7 +6,7 @@ class ItemsKeyLambda(
   private val items: List<Any?>,
 ) : (Int) -> Any? {
   /**
-   * Throws IndexOutOfBoundsException when p1 is outside items' indices.
+   * Throws IndexOutOfBoundsException when index is outside items' indices.
    */
-  override fun invoke(p1: Int): Any? = key(items[p1])
+  override fun invoke(index: Int): Any? = key(items[index])
 }

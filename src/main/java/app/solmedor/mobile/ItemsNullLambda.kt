@@ -5,5 +5,5 @@ object ItemsNullLambda : (Any?) -> Nothing? {
   /**
    * Every item yields null, so all items share one content type.
    */
-  override fun invoke(p1: Any?): Nothing? = null
+  override fun invoke(item: Any?): Nothing? = null
 }
