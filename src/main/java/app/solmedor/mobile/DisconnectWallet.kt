@@ -22,6 +22,6 @@ internal suspend fun disconnectWallet(
         )
     }
     onWalletChanged(disc)
-    savedStore.savedCount().let { savedCount.value = it }
+    savedCount.value = savedStore.savedCount()
     solBalance.value = null
 }
